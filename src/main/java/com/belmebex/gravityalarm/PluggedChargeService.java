@@ -1,0 +1,172 @@
+package com.belmebex.gravityalarm;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.Ringtone;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+/**
+ * Watches battery broadcasts and, once power is lost while the toggle is on, starts the alarm, the
+ * optional unlock screen, e-mail, SMS and a delayed photo. The plug state seen at start decides
+ * whether it arms at all.
+ */
+public class PluggedChargeService extends Service {
+
+	private static final String TAG = "Check Charge";
+
+	static Ringtone ringtoneManager;
+
+	SharedPreferences sPref;
+	
+	Intent intent;
+	private Intent intentUnlock;
+
+	private int checkPlugged = 0;
+	static Handler handler = new Handler();
+	
+	
+	protected static boolean checkPasswordLocalPC = false;
+	protected static boolean checkTakePhoto = false;
+	protected static int delayStartAlarm = 0;
+	protected static boolean checkPasswordLocalPCS = false;
+	
+	static int		delayTakePhoto = 2000;
+	static boolean 	checkSendEmail = false;
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		// Records the plug state at start in checkPlugged, which the receiver compares against.
+		// This runs on every start command.
+		isConnected(this);
+		
+		// The preference holds whole seconds as a string, so "2" gives 2000 ms. A non-numeric
+		// value throws NumberFormatException here.
+		delayTakePhoto = Integer.valueOf(sPref.getString("security_delay_take_photo", "2")).intValue()*1000;
+		
+		checkSendEmail = sPref.getBoolean("security_email_send_main", false);
+		
+		// Passed unchanged to postDelayed, so it is taken as milliseconds.
+		delayStartAlarm = sPref.getInt("manual_delay_start", 0);
+				
+		return START_STICKY;
+	}
+
+	@Override
+	public void onCreate() {
+		Log.d(TAG, "Service check unplugged charge start!");
+
+		sPref = PreferenceManager.getDefaultSharedPreferences(this);
+
+		intentUnlock = new Intent();
+		intentUnlock.setClass(this, UnlockActivity.class);
+		intentUnlock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intentUnlock.putExtra("startKey", "stateChange");
+
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
+		// registering, not only on later changes.
+		registerReceiver(receiver, intentFilter);
+	
+		runSendEmail = new Runnable() {
+			public void run() {
+				startService(new Intent(PluggedChargeService.this,
+						SendMailService.class));
+				
+				}};
+				
+	}
+	
+	BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			
+			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+			
+			// EXTRA_PLUGGED 0 means running on battery. Only a start on USB arms the trigger; a
+			// start on AC leaves checkPlugged at BATTERY_PLUGGED_AC and nothing fires.
+			if((plugged == 0) && (MainActivity.tggBtn.isChecked()) && (checkPlugged == BatteryManager.BATTERY_PLUGGED_USB)){
+				
+				// send an e-mail in the background, if authorized
+				if((SendMailService.sendGood != 1)&&(checkSendEmail)){
+					Thread thread = new Thread(null, runSendEmail, "SendEmailBackground");
+			        thread.start();
+				}
+				
+				// allow you to use the password, if set to use
+				if((checkPasswordLocalPCS)&&(!UnlockActivity.activityRun)){
+					// Skipped while UnlockActivity is already running, so repeated battery
+					// broadcasts don't stack unlock screens.
+					getApplication().startActivity(intentUnlock);
+				}
+	  			// turn on the alarm after the start delay
+	  			Runnable runAlarmPlay = new Runnable() {
+			            public void run() {
+			                // Plays only when the player exists and is idle, so later broadcasts
+			                // don't restart a sound already playing.
+			                if((PlayRingtoneService.mediaPlayer != null)&&
+			                		(!PlayRingtoneService.mediaPlayer.isPlaying())){
+			                	PlayRingtoneService.resetMP();
+			                }}};
+			    handler.postDelayed(runAlarmPlay, delayStartAlarm);
+			    
+	  			// send messages, if authorized
+			    if((!SendSmsService.sendSmsSwt)&&(SendSmsService.serviceRun))
+			        	SendSmsService.sendSMS();
+	  			// taking a photograph, if authorized
+			    Runnable runTakePicture = new Runnable() {
+		            public void run() {
+		            	if(checkTakePhoto){
+		            		
+		            		if(PhotoMakerService.inPreview) {
+								PhotoMakerService.camera.takePicture(null, null,
+										new PhotoHandler(getApplicationContext()));
+								PhotoMakerService.inPreview = false;
+								}
+		            		// send a photo attachment, if authorized
+		            		if((SendMailService.sendGood != 1)&&(checkSendEmail)){
+				        		startService(new Intent(PluggedChargeService.this, SendMailService.class));
+				        		SendMailService.fileNamePhoto = PhotoHandler.filename;
+		            			
+		            		}
+						}
+		                }};
+				// The photo waits delayTakePhoto ms, 2000 by default.
+				handler.postDelayed(runTakePicture, delayTakePhoto);
+
+			}
+		}
+	};
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	public void onDestroy() {
+		checkPlugged = 0;
+
+		super.onDestroy();
+	}
+
+	Runnable runSendEmail;
+	
+	public boolean isConnected(Context context) {
+		// With a null receiver nothing is registered; the call just returns the last sticky
+		// battery intent. -1 is used if the extra is absent.
+		Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		checkPlugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+		
+		return checkPlugged == BatteryManager.BATTERY_PLUGGED_AC || checkPlugged == BatteryManager.BATTERY_PLUGGED_USB;
+		
+	}
+	
+}

@@ -271,6 +271,11 @@ PackageManager app;
 									LightSensorService.checkLightLocal = true;
 								}
 								
+								// Start send SMS service
+								if (checkSendSmsCheckbox) {
+									startService(new Intent(MainActivity.this, SendSmsService.class));
+								}
+								
 								// Start take a photo
 								if (prefTakePhoto) {
 									startService(new Intent(MainActivity.this, PhotoMakerService.class));
@@ -487,7 +492,7 @@ PackageManager app;
 
         
         // get Value of delay Alarm
-        delayStartAlarm = (sPref.getInt("manual_delay", 0)*1000);
+        delayStartAlarm = (sPref.getInt("manual_delay_start", 0)*1000);
         
         getSound = sPref.getString("alarm_ringtone", "");
         if (getSound.length() == 0) {
@@ -499,7 +504,8 @@ PackageManager app;
 
         }
         
-        sbGetProcents = sPref.getInt("manual_volume", 0);
+        // Nothing is stored until the volume dialog's OK: full volume until then
+        sbGetProcents = sPref.getInt("manual_volume", 100);
         // Converts the stored percentage to volume steps and truncates. For example, with
         // maxVolume 15 and 50%, 0.15 * 50 gives about 7.5, which becomes 7.
         setVolume = (int) (oneProc * sbGetProcents);
@@ -753,6 +759,7 @@ PackageManager app;
 		context.stopService(new Intent(context, LightSensorService.class));
 		context.stopService(new Intent(context, PhotoMakerService.class));
 		context.stopService(new Intent(context, SendMailService.class));
+		context.stopService(new Intent(context, SendSmsService.class));
 		
     	tggSwt = false;
     	

@@ -27,7 +27,6 @@ public class PluggedChargeService extends Service {
 	SharedPreferences sPref;
 	
 	Intent intent;
-	private Intent intentUnlock;
 
 	private int checkPlugged = 0;
 	static Handler handler = new Handler();
@@ -36,7 +35,6 @@ public class PluggedChargeService extends Service {
 	protected static boolean checkPasswordLocalPC = false;
 	protected static boolean checkTakePhoto = false;
 	protected static int delayStartAlarm = 0;
-	protected static boolean checkPasswordLocalPCS = false;
 	
 	static int		delayTakePhoto = 2000;
 	static boolean 	checkSendEmail = false;
@@ -48,16 +46,21 @@ public class PluggedChargeService extends Service {
 		// This runs on every start command.
 		isConnected(this);
 		
+		readAlertSettings(sPref);
+		
+		// The preference holds whole seconds, as MainActivity reads it.
+		delayStartAlarm = sPref.getInt("manual_delay_start", 0)*1000;
+				
+		return START_STICKY;
+	}
+
+	// Also called by the sensor services, which alert by the same steps.
+	static void readAlertSettings(SharedPreferences sPref) {
 		// The preference holds whole seconds as a string, so "2" gives 2000 ms. A non-numeric
 		// value throws NumberFormatException here.
 		delayTakePhoto = Integer.valueOf(sPref.getString("security_delay_take_photo", "2")).intValue()*1000;
 		
 		checkSendEmail = sPref.getBoolean("security_email_send_main", false);
-		
-		// Passed unchanged to postDelayed, so it is taken as milliseconds.
-		delayStartAlarm = sPref.getInt("manual_delay_start", 0);
-				
-		return START_STICKY;
 	}
 
 	@Override
@@ -66,23 +69,10 @@ public class PluggedChargeService extends Service {
 
 		sPref = PreferenceManager.getDefaultSharedPreferences(this);
 
-		intentUnlock = new Intent();
-		intentUnlock.setClass(this, UnlockActivity.class);
-		intentUnlock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intentUnlock.putExtra("startKey", "stateChange");
-
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
 		// registering, not only on later changes.
 		registerReceiver(receiver, intentFilter);
-	
-		runSendEmail = new Runnable() {
-			public void run() {
-				startService(new Intent(PluggedChargeService.this,
-						SendMailService.class));
-				
-				}};
-				
 	}
 	
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -91,60 +81,80 @@ public class PluggedChargeService extends Service {
 			
 			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 			
-			// EXTRA_PLUGGED 0 means running on battery. Only a start on USB arms the trigger; a
-			// start on AC leaves checkPlugged at BATTERY_PLUGGED_AC and nothing fires.
-			if((plugged == 0) && (MainActivity.tggBtn.isChecked()) && (checkPlugged == BatteryManager.BATTERY_PLUGGED_USB)){
-				
-				// send an e-mail in the background, if authorized
-				if((SendMailService.sendGood != 1)&&(checkSendEmail)){
-					Thread thread = new Thread(null, runSendEmail, "SendEmailBackground");
-			        thread.start();
-				}
-				
-				// allow you to use the password, if set to use
-				if((checkPasswordLocalPCS)&&(!UnlockActivity.activityRun)){
-					// Skipped while UnlockActivity is already running, so repeated battery
-					// broadcasts don't stack unlock screens.
-					getApplication().startActivity(intentUnlock);
-				}
-	  			// turn on the alarm after the start delay
-	  			Runnable runAlarmPlay = new Runnable() {
-			            public void run() {
-			                // Plays only when the player exists and is idle, so later broadcasts
-			                // don't restart a sound already playing.
-			                if((PlayRingtoneService.mediaPlayer != null)&&
-			                		(!PlayRingtoneService.mediaPlayer.isPlaying())){
-			                	PlayRingtoneService.resetMP();
-			                }}};
-			    handler.postDelayed(runAlarmPlay, delayStartAlarm);
-			    
-	  			// send messages, if authorized
-			    if((!SendSmsService.sendSmsSwt)&&(SendSmsService.serviceRun))
-			        	SendSmsService.sendSMS();
-	  			// taking a photograph, if authorized
-			    Runnable runTakePicture = new Runnable() {
-		            public void run() {
-		            	if(checkTakePhoto){
-		            		
-		            		if(PhotoMakerService.inPreview) {
-								PhotoMakerService.camera.takePicture(null, null,
-										new PhotoHandler(getApplicationContext()));
-								PhotoMakerService.inPreview = false;
-								}
-		            		// send a photo attachment, if authorized
-		            		if((SendMailService.sendGood != 1)&&(checkSendEmail)){
-				        		startService(new Intent(PluggedChargeService.this, SendMailService.class));
-				        		SendMailService.fileNamePhoto = PhotoHandler.filename;
-		            			
-		            		}
-						}
-		                }};
-				// The photo waits delayTakePhoto ms, 2000 by default.
-				handler.postDelayed(runTakePicture, delayTakePhoto);
-
+			// EXTRA_PLUGGED 0 means running on battery. A start on AC or USB arms the trigger.
+			if((plugged == 0) && (MainActivity.tggBtn.isChecked()) && ((checkPlugged == BatteryManager.BATTERY_PLUGGED_USB)
+					|| (checkPlugged == BatteryManager.BATTERY_PLUGGED_AC))){
+				alarmTriggered(PluggedChargeService.this, checkPasswordLocalPC, checkTakePhoto, delayStartAlarm);
 			}
 		}
 	};
+
+	/**
+	 * The steps of a trigger, shared by the services that watch the phone, each with its own flags:
+	 * e-mail, the unlock screen, the alarm after the start delay, the SMS and the delayed photo.
+	 */
+	static void alarmTriggered(final Service service, boolean checkPasswordLocal, final boolean checkTakePhoto,
+			int delayStartAlarm) {
+
+		Intent intentUnlock = new Intent();
+		intentUnlock.setClass(service, UnlockActivity.class);
+		intentUnlock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intentUnlock.putExtra("startKey", "stateChange");
+
+		Runnable runSendEmail = new Runnable() {
+			public void run() {
+				service.startService(new Intent(service, SendMailService.class));
+			}};
+
+		// send an e-mail in the background, if authorized
+		if((SendMailService.sendGood != 1)&&(checkSendEmail)){
+			Thread thread = new Thread(null, runSendEmail, "SendEmailBackground");
+			thread.start();
+		}
+		
+		// allow you to use the password, if set to use
+		if((checkPasswordLocal)&&(!UnlockActivity.activityRun)){
+			// Skipped while UnlockActivity is already running, so repeated battery
+			// broadcasts don't stack unlock screens.
+			service.getApplication().startActivity(intentUnlock);
+		}
+		// turn on the alarm after the start delay
+		Runnable runAlarmPlay = new Runnable() {
+			public void run() {
+				// Plays only when the player exists and is idle, so later broadcasts
+				// don't restart a sound already playing.
+				if((PlayRingtoneService.mediaPlayer != null)&&
+						(!PlayRingtoneService.mediaPlayer.isPlaying())){
+					PlayRingtoneService.resetMP();
+				}}};
+		handler.postDelayed(runAlarmPlay, delayStartAlarm);
+		
+		// send messages, if authorized
+		if((!SendSmsService.sendSmsSwt)&&(SendSmsService.serviceRun))
+			SendSmsService.sendSMS();
+		// taking a photograph, if authorized
+		Runnable runTakePicture = new Runnable() {
+			public void run() {
+				if(checkTakePhoto){
+					
+					if(PhotoMakerService.inPreview) {
+						PhotoMakerService.camera.takePicture(null, null,
+								new PhotoHandler(service.getApplicationContext()));
+						PhotoMakerService.inPreview = false;
+						}
+					// send a photo attachment, if authorized; the mail is sent in onCreate,
+					// so the service is created anew
+					if((SendMailService.sendGood != 1)&&(checkSendEmail)){
+						service.stopService(new Intent(service, SendMailService.class));
+						service.startService(new Intent(service, SendMailService.class));
+						SendMailService.fileNamePhoto = PhotoHandler.filename;
+						
+					}
+				}
+				}};
+		// The photo waits delayTakePhoto ms, 2000 by default.
+		handler.postDelayed(runTakePicture, delayTakePhoto);
+	}
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -157,8 +167,6 @@ public class PluggedChargeService extends Service {
 		super.onDestroy();
 	}
 
-	Runnable runSendEmail;
-	
 	public boolean isConnected(Context context) {
 		// With a null receiver nothing is registered; the call just returns the last sticky
 		// battery intent. -1 is used if the extra is absent.

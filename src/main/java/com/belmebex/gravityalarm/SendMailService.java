@@ -33,13 +33,6 @@ public class SendMailService extends Service {
 	}
 	
 public int onStartCommand(Intent intent, int flags, int startId) {
-		
-        sendGood = 0;
-		
-        buffAddress =  sharedPref.getString("security_email_address", "");
-        
-		String[] toArr = {buffAddress}; 
-		mailSender.setTo(toArr);
 
 		return START_STICKY;
 	}
@@ -61,6 +54,11 @@ public int onStartCommand(Intent intent, int flags, int startId) {
 		mailSender.setFrom("alarm-sender@mail.example");
 		mailSender.setSubject("email sent using my Mail JavaMail wrapper from an Android device.");
 		mailSender.setBody("Email body.");
+
+        buffAddress =  sharedPref.getString("security_email_address", "");
+        
+		String[] toArr = {buffAddress}; 
+		mailSender.setTo(toArr);
 
 		if((sendGood != 1)&&(checkSendPhoto)){
 			try {
@@ -88,7 +86,8 @@ public int onStartCommand(Intent intent, int flags, int startId) {
 		}
 	}
 	
-	public void onDestriy(){
+	@Override
+	public void onDestroy(){
 		sendGood = 0;
 	};
 	

@@ -25,6 +25,8 @@ public class SendSmsService extends Service {
 		Log.d(TAG, "Service start!");
 		
 		serviceRun = true;
+		// Each arming creates the service anew and may send one SMS again
+		sendSmsSwt = false;
 		
 		// Number and text are copied once when the service is created. Later changes in
 		// MainActivity take effect only after the service is created again.

@@ -1,0 +1,8 @@
+// Stand-in for the ad service's AdListener: no ad service is reached here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+}

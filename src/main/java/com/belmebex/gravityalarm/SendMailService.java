@@ -67,6 +67,8 @@ public int onStartCommand(Intent intent, int flags, int startId) {
 				mailSender.addAttachment(fileNamePhoto);
 				mailSender.send();
 				sendGood = 1;
+				// Each photo goes out once, so the next arming waits for its own
+				fileNamePhoto = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

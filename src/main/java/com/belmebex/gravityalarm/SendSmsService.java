@@ -44,7 +44,8 @@ public class SendSmsService extends Service {
 		SmsManager smsManager = SmsManager.getDefault();  
 		smsManager.sendTextMessage(sendSmsPhoneNumberLocal, null, sendSmsTextMessageLocal, null, null);
 		
-		// PluggedChargeService skips sending while this is true, so at most one SMS goes out.
+		// PluggedChargeService skips sending while this is true, so at most one SMS goes out
+		// for each arming.
 		sendSmsSwt = true;		
 
 	}

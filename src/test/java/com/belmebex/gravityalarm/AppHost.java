@@ -93,7 +93,6 @@ class AppHost {
 		if (MainActivity.tggSwt) {
 			MainActivity.deactivateAlarm();
 		}
-		MainActivity.mStopHandler = false;
 		settle();
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();

@@ -172,11 +172,12 @@ public class TriggerTest {
 		assertTrue(new File(PhotoHandler.filename).exists());
 	}
 
-	// Waits for the mail service that the trigger starts from its own thread
+	// Waits for the mail service that the trigger starts from its own thread, then for the photo
 	void awaitMail() throws Exception {
 		for (int i = 0; i < 50 && shadowOf(host.app).peekNextStartedService() == null; i++) {
 			Thread.sleep(100);
 		}
+		host.settle();
 		host.advance(2000);
 	}
 
@@ -199,14 +200,16 @@ public class TriggerTest {
 			assertEquals(1, smtp.getReceivedMessages().length);
 			assertEquals("owner@mail.example", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
 
-			MainActivity.tggBtn.performClick();
 			host.prefs().putBoolean("security_take_photo", true).putBoolean("security_email_send_photo", true).commit();
 			host.main.pause().resume();
-			armAndMove();
-			awaitMail();
-			assertEquals(2, smtp.getReceivedMessages().length);
-			assertTrue(GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[1])
-					.contains("filename=" + new File(PhotoHandler.filename).getName()));
+			for (int mails = 2; mails <= 3; mails++) {
+				MainActivity.tggBtn.performClick();
+				armAndMove();
+				awaitMail();
+				assertEquals(mails, smtp.getReceivedMessages().length);
+				assertTrue(GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[mails - 1])
+						.contains("filename=" + new File(PhotoHandler.filename).getName()));
+			}
 		} finally {
 			smtp.stop();
 		}

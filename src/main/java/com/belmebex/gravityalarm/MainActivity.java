@@ -496,10 +496,10 @@ PackageManager app;
         
         getSound = sPref.getString("alarm_ringtone", "");
         if (getSound.length() == 0) {
-        	getSound = "android.resource://com.belmebex.gravityalarm/2131165184";
+        	getSound = "android.resource://com.belmebex.gravityalarm/" + R.raw.alarm;
         }  
 
-        if (getSound != PlayRingtoneService.getSoundLocal) {
+        if (!getSound.equals(PlayRingtoneService.getSoundLocal)) {
 		        	    startService(new Intent(this, PlayRingtoneService.class));
 
         }
@@ -749,6 +749,8 @@ PackageManager app;
     	// Clearing the stop flag lets the next arming countdown keep reposting itself.
     	mStopHandler = false;
     	mHandler.removeCallbacksAndMessages(tggBtnRunnable);
+    	// Drops the trigger's pending alarm and photo
+    	PluggedChargeService.handler.removeCallbacksAndMessages(null);
     	
 		PlayRingtoneService.mediaPlayer.stop();
 		
@@ -760,6 +762,14 @@ PackageManager app;
 		context.stopService(new Intent(context, PhotoMakerService.class));
 		context.stopService(new Intent(context, SendMailService.class));
 		context.stopService(new Intent(context, SendSmsService.class));
+		
+		// The next arming sets these again from the settings
+		AccelerometerService.checkPasswordLocalABS = false;
+		PluggedChargeService.checkPasswordLocalPC = false;
+		LightSensorService.checkPasswordLocalLSS = false;
+		AccelerometerService.checkTakePhoto = false;
+		PluggedChargeService.checkTakePhoto = false;
+		LightSensorService.checkTakePhoto = false;
 		
     	tggSwt = false;
     	

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Saves a picture's JPEG to a new file in the app's pictures folder. filename keeps the path of the
- * last one saved, which SendMailService attaches.
+ * last one saved, which SendMailService attaches; then the given step runs.
  */
 public class PhotoHandler implements PictureCallback {
 
@@ -23,9 +23,11 @@ public class PhotoHandler implements PictureCallback {
 	protected static String filename;
 
 	private final Context context;
+	private final Runnable saved;
 
-	public PhotoHandler(Context context) {
+	public PhotoHandler(Context context, Runnable saved) {
 		this.context = context;
+		this.saved = saved;
 	}
 
 	public void onPictureTaken(byte[] data, Camera camera) {
@@ -40,5 +42,6 @@ public class PhotoHandler implements PictureCallback {
 		} catch (Exception e) {
 			Log.e(TAG, "Cannot save " + file, e);
 		}
+		saved.run();
 	}
 }

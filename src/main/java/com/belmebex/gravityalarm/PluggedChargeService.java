@@ -136,19 +136,25 @@ public class PluggedChargeService extends Service {
 		Runnable runTakePicture = new Runnable() {
 			public void run() {
 				if(checkTakePhoto){
-					
-					if(PhotoMakerService.inPreview) {
-						PhotoMakerService.camera.takePicture(null, null,
-								new PhotoHandler(service.getApplicationContext()));
-						PhotoMakerService.inPreview = false;
-						}
 					// send a photo attachment, if authorized; the mail is sent in onCreate,
 					// so the service is created anew
-					if((SendMailService.sendGood != 1)&&(checkSendEmail)){
-						service.stopService(new Intent(service, SendMailService.class));
-						service.startService(new Intent(service, SendMailService.class));
-						SendMailService.fileNamePhoto = PhotoHandler.filename;
-						
+					Runnable runSendPhoto = new Runnable() {
+						public void run() {
+							if((SendMailService.sendGood != 1)&&(checkSendEmail)){
+								service.stopService(new Intent(service, SendMailService.class));
+								service.startService(new Intent(service, SendMailService.class));
+								SendMailService.fileNamePhoto = PhotoHandler.filename;
+								
+							}
+						}};
+					
+					if(PhotoMakerService.inPreview) {
+						// The camera saves the picture later; its mail waits for it
+						PhotoMakerService.camera.takePicture(null, null,
+								new PhotoHandler(service.getApplicationContext(), runSendPhoto));
+						PhotoMakerService.inPreview = false;
+					} else {
+						runSendPhoto.run();
 					}
 				}
 				}};
@@ -163,6 +169,7 @@ public class PluggedChargeService extends Service {
 
 	public void onDestroy() {
 		checkPlugged = 0;
+		unregisterReceiver(receiver);
 
 		super.onDestroy();
 	}

@@ -20,6 +20,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +101,7 @@ public class TriggerTest {
 			MainActivity.tggBtn.performClick();
 			host.settle();
 			assertFalse(playing());
+			assertTrue(shadowOf(host.app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
 		}
 	}
 
@@ -136,7 +138,7 @@ public class TriggerTest {
 	@Test
 	public void theRightPasswordDisarmsAndAWrongOrEmptyOneDoesNot() throws Exception {
 		host.prefs().putBoolean("security_use_password", true).putString("security_password", "1234")
-				.putString("method_deactivate", "1").commit();
+				.putString("method_deactivate", "1").putInt("manual_delay_start", 2).commit();
 		host.launch();
 		armAndMove();
 		Intent unlock = shadowOf(host.app).getNextStartedActivity();
@@ -160,6 +162,13 @@ public class TriggerTest {
 		assertTrue(host.services.isEmpty());
 		assertTrue(screen.get().isFinishing());
 		screen.destroy();
+		// The start delay is the owner's time to disarm: no alarm follows it
+		host.advance(2000);
+		assertFalse(playing());
+		host.prefs().putBoolean("security_use_password", false).commit();
+		host.main.pause().resume();
+		armAndMove();
+		assertNull(shadowOf(host.app).getNextStartedActivity());
 	}
 
 	@Test
@@ -174,11 +183,20 @@ public class TriggerTest {
 
 	// Waits for the mail service that the trigger starts from its own thread, then for the photo
 	void awaitMail() throws Exception {
-		for (int i = 0; i < 50 && shadowOf(host.app).peekNextStartedService() == null; i++) {
+		for (int i = 0; i < 50 && shadowOf(host.app).peekNextStartedService() == null
+				&& !host.services.containsKey(SendMailService.class.getName()); i++) {
 			Thread.sleep(100);
 		}
 		host.settle();
 		host.advance(2000);
+	}
+
+	// The mail goes from the service's own thread
+	void awaitSent(GreenMail smtp, int mails) throws Exception {
+		assertTrue(smtp.waitForIncomingEmail(5000, mails));
+		for (int i = 0; i < 50 && SendMailService.sendGood != 1; i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	@Test
@@ -195,6 +213,7 @@ public class TriggerTest {
 			host.launch();
 			armAndMove();
 			awaitMail();
+			awaitSent(smtp, 1);
 			sense(accelerometer, 0, 4, 9.8f);
 			host.advance(2000);
 			assertEquals(1, smtp.getReceivedMessages().length);
@@ -206,12 +225,32 @@ public class TriggerTest {
 				MainActivity.tggBtn.performClick();
 				armAndMove();
 				awaitMail();
+				awaitSent(smtp, mails);
 				assertEquals(mails, smtp.getReceivedMessages().length);
 				assertTrue(GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[mails - 1])
 						.contains("filename=" + new File(PhotoHandler.filename).getName()));
 			}
 		} finally {
 			smtp.stop();
+		}
+	}
+
+	@Test
+	public void aMailServerThatDoesNotAnswerHoldsUpNeitherTheAlarmNorTheScreen() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("mail.smtp.host", "127.0.0.1");
+			System.setProperty("mail.smtp.port", String.valueOf(silent.getLocalPort()));
+			System.setProperty("mail.smtp.timeout", "10000");
+			host.prefs().putBoolean("security_email_send_main", true)
+					.putString("security_email_address", "owner@mail.example").commit();
+			host.launch();
+			long start = System.currentTimeMillis();
+			armAndMove();
+			awaitMail();
+			assertTrue(playing());
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		} finally {
+			System.clearProperty("mail.smtp.timeout");
 		}
 	}
 

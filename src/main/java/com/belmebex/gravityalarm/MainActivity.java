@@ -136,14 +136,14 @@ PackageManager app;
         // Register the UI widgets with their appropriate IDs
         sPref = PreferenceManager.getDefaultSharedPreferences(this);
        
-        bgTggAnimateClick = (ImageView) findViewById(R.id.bgTggAnimateClick);
-        tggBtn = (ToggleButton) findViewById(R.id.toggleButton1);
-        menuBtn = (Button) findViewById(R.id.menuBtn);
-        menuLayout = (TableLayout) findViewById(R.id.container);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        tvDesc = (TextView) findViewById(R.id.tvDescription);
-        topBarLayout = (RelativeLayout) findViewById(R.id.dropdownContainer);
-        launcherIconApp = (ImageView) findViewById(R.id.launcherIconApp);
+        bgTggAnimateClick = findViewById(R.id.bgTggAnimateClick);
+        tggBtn = findViewById(R.id.toggleButton1);
+        menuBtn = findViewById(R.id.menuBtn);
+        menuLayout = findViewById(R.id.container);
+        mainLayout = findViewById(R.id.mainLayout);
+        tvDesc = findViewById(R.id.tvDescription);
+        topBarLayout = findViewById(R.id.dropdownContainer);
+        launcherIconApp = findViewById(R.id.launcherIconApp);
         launcherIconAppParams = launcherIconApp.getLayoutParams();
         
         // Passing true reapplies the XML defaults on every create. Values the user has already
@@ -620,7 +620,7 @@ PackageManager app;
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && tggBtn.isChecked()) {
         	// While the toggle is checked, volume-down is consumed, and STREAM_RING is raised by
         	// one step and the volume UI is shown.
-        	int getVolumeLocal = (int) audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        	int getVolumeLocal = audioManager.getStreamVolume(AudioManager.STREAM_RING);
         	audioManager.setStreamVolume(AudioManager.STREAM_RING, getVolumeLocal+1, AudioManager.FLAG_SHOW_UI);
             return true;
         }

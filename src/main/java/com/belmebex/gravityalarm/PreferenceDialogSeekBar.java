@@ -97,14 +97,14 @@ public final class PreferenceDialogSeekBar extends DialogPreference implements
 		((TextView) view.findViewById(R.id.max_value)).setText(Integer
 				.toString(mMaxValue));
 
-		mSeekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+		mSeekBar = view.findViewById(R.id.seek_bar);
 		// A SeekBar always starts at 0, so the range is shifted by the minimum. With min 5 and max
 		// 60, the bar max is 55 and a stored 20 shows as progress 15.
 		mSeekBar.setMax(mMaxValue - mMinValue);
 		mSeekBar.setProgress(mCurrentValue - mMinValue);
 		mSeekBar.setOnSeekBarChangeListener(this);
 
-		mValueText = (TextView) view.findViewById(R.id.current_value);
+		mValueText = view.findViewById(R.id.current_value);
 		// Any key other than these three leaves the value text as the layout sets it.
 		if(key.equals("manual_delay_start")){
 			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartPreff);

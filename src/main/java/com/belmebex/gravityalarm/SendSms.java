@@ -34,10 +34,10 @@ public class SendSms extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sendsms_layout);
 		
-		etNumber = (EditText) findViewById(R.id.etPhoneNumber);
-		etMessage = (EditText) findViewById(R.id.etTextMessage);
+		etNumber = findViewById(R.id.etPhoneNumber);
+		etMessage = findViewById(R.id.etTextMessage);
 
-		btnOk = (Button) findViewById(R.id.btnOkSendSms);
+		btnOk = findViewById(R.id.btnOkSendSms);
 
 		// mng settings
 		sPrefMng = getSharedPreferences("com.belmebex.gravityalarm_preferences", MODE_PRIVATE);

@@ -26,8 +26,8 @@ public class UnlockActivity extends Activity {
 		setContentView(R.layout.unlock_layout);
 		activityRun = true;
 
-		etPassword = (EditText) findViewById(R.id.etPassword);
-		btnUnlock = (Button) findViewById(R.id.btnUnlock);
+		etPassword = findViewById(R.id.etPassword);
+		btnUnlock = findViewById(R.id.btnUnlock);
 
 		btnUnlock.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

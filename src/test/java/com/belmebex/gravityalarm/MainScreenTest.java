@@ -53,7 +53,7 @@ public class MainScreenTest {
 	public void launchShowsTheToggleTheDescriptionAndTheAd() throws Exception {
 		MainActivity activity = host.launch();
 		assertEquals("Start", MainActivity.tggBtn.getText().toString());
-		TextView description = (TextView) activity.findViewById(R.id.tvDescription);
+		TextView description = activity.findViewById(R.id.tvDescription);
 		assertEquals(View.VISIBLE, description.getVisibility());
 		assertNotEquals(Typeface.DEFAULT, description.getTypeface());
 		assertFalse(ShadowLog.getLogsForTag("Ads").isEmpty());

@@ -85,7 +85,7 @@ public class ScreensTest {
 
 		rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
 		host.launch();
-		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.settle();

@@ -148,7 +148,7 @@ public class TriggerTest {
 		sense(accelerometer, 0, 4, 9.8f);
 		assertNull(shadowOf(host.app).getNextStartedActivity());
 
-		EditText password = (EditText) screen.get().findViewById(R.id.etPassword);
+		EditText password = screen.get().findViewById(R.id.etPassword);
 		for (String typed : new String[] {"", "12"}) {
 			password.setText(typed);
 			screen.get().findViewById(R.id.btnUnlock).performClick();

@@ -58,7 +58,7 @@ public class PluggedChargeService extends Service {
 	static void readAlertSettings(SharedPreferences sPref) {
 		// The preference holds whole seconds as a string, so "2" gives 2000 ms. A non-numeric
 		// value throws NumberFormatException here.
-		delayTakePhoto = Integer.valueOf(sPref.getString("security_delay_take_photo", "2")).intValue()*1000;
+		delayTakePhoto = Integer.parseInt(sPref.getString("security_delay_take_photo", "2"))*1000;
 		
 		checkSendEmail = sPref.getBoolean("security_email_send_main", false);
 	}

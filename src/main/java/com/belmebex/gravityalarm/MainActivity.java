@@ -110,7 +110,7 @@ PackageManager app;
 
 	Intent intent;
 	Intent intentUnlock;
-	PendingIntent padingIntent;
+	PendingIntent pendingIntent;
 	
 	public int countShowAdminPre = 0;
 	

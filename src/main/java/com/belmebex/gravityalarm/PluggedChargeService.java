@@ -22,7 +22,7 @@ public class PluggedChargeService extends Service {
 
 	private static final String TAG = "Check Charge";
 
-	static Ringtone ringtoneManager;
+	static Ringtone ringtone;
 
 	SharedPreferences sPref;
 	

@@ -21,10 +21,10 @@ public final class PreferenceDialogSeekBar extends DialogPreference implements
     String dialogMessage;
 
     private String manualDelayStart;
-    private String manualDelayStartPreff;
+    private String manualDelayStartSuffix;
     
     private String manualVolume;
-    private String manualVolumePreff;
+    private String manualVolumeSuffix;
 
 	private String manualDelayActivate;
 
@@ -73,10 +73,10 @@ public final class PreferenceDialogSeekBar extends DialogPreference implements
 				ATTR_DEFAULT_VALUE, DEFAULT_CURRENT_VALUE);
 
 		manualDelayStart = context.getString(R.string.delay_seek_bar_dialog_summary);
-		manualDelayStartPreff = context.getString(R.string.delay_progress_suffx);
+		manualDelayStartSuffix = context.getString(R.string.delay_progress_suffx);
 
 		manualVolume = context.getString(R.string.volume_seek_bar_dialog_summary);
-		manualVolumePreff = context.getString(R.string.volume_progress_suffx);
+		manualVolumeSuffix = context.getString(R.string.volume_progress_suffx);
 		
 		manualDelayActivate = context.getString(R.string.delay_seek_bar_dialog_activate_summary);
 	}
@@ -107,15 +107,15 @@ public final class PreferenceDialogSeekBar extends DialogPreference implements
 		mValueText = view.findViewById(R.id.current_value);
 		// Any key other than these three leaves the value text as the layout sets it.
 		if(key.equals("manual_delay_start")){
-			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartPreff);
+			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartSuffix);
 		}
 		else if(key.equals("manual_volume")){
 			// The volume suffix is appended without a space; both delay keys get one.
-			mValueText.setText(Integer.toString(mCurrentValue) + manualVolumePreff);
+			mValueText.setText(Integer.toString(mCurrentValue) + manualVolumeSuffix);
 		}
 		else if(key.equals("manual_delay_activate")){
 			// manual_delay_activate uses the same suffix as manual_delay_start.
-			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartPreff);
+			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartSuffix);
 		}
 		
 		return view;
@@ -133,15 +133,15 @@ public final class PreferenceDialogSeekBar extends DialogPreference implements
 			}
 			if(key.equals("manual_delay_start")){
 				setSummary(manualDelayStart + " " 
-						+ String.valueOf(mCurrentValue) + " " + manualDelayStartPreff);
+						+ String.valueOf(mCurrentValue) + " " + manualDelayStartSuffix);
 			}
 			else if(key.equals("manual_volume")){
 				setSummary(manualVolume + " " 
-						+ String.valueOf(mCurrentValue) + manualVolumePreff);
+						+ String.valueOf(mCurrentValue) + manualVolumeSuffix);
 			}
 			else if(key.equals("manual_delay_activate")){
 				setSummary(manualDelayActivate + " " 
-						+ String.valueOf(mCurrentValue) + " " + manualDelayStartPreff);
+						+ String.valueOf(mCurrentValue) + " " + manualDelayStartSuffix);
 			}
 			notifyChanged();
 		}
@@ -153,13 +153,13 @@ public final class PreferenceDialogSeekBar extends DialogPreference implements
 		mCurrentValue = mMinValue + value;
 		
 		if(key.equals("manual_delay_start")){
-			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartPreff);
+			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartSuffix);
 		}
 		else if(key.equals("manual_volume")){
-			mValueText.setText(Integer.toString(mCurrentValue) + manualVolumePreff);
+			mValueText.setText(Integer.toString(mCurrentValue) + manualVolumeSuffix);
 		}
 		else if(key.equals("manual_delay_activate")){
-			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartPreff);
+			mValueText.setText(Integer.toString(mCurrentValue) + " " + manualDelayStartSuffix);
 		}
 				
 	}
